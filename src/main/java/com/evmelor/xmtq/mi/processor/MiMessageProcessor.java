@@ -1,0 +1,7 @@
+package com.evmelor.xmtq.mi.processor;
+
+/**
+ * This class declares no members of its own.
+ */
+public class MiMessageProcessor {
+}
