@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
 
 /**
  * Starts the program as the host would: Android creates and resumes MainActivity, each line
@@ -40,10 +41,11 @@ public class Start {
             System.out.println("> " + line.trim());
             activity.Call(parts[0], parts.length > 1 ? parts[1] : "");
             shadowOf(Looper.getMainLooper()).idle();
-            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(UnityPlayer.TAG).subList(seen, ShadowLog.getLogsForTag(UnityPlayer.TAG).size())) {
+            List<ShadowLog.LogItem> received = ShadowLog.getLogsForTag(UnityPlayer.TAG);
+            for (ShadowLog.LogItem item : received.subList(seen, received.size())) {
                 System.out.println("Unity receives " + item.msg);
             }
-            seen = ShadowLog.getLogsForTag(UnityPlayer.TAG).size();
+            seen = received.size();
         }
         controller.pause();
     }
