@@ -39,16 +39,16 @@ public final class MiGameStatistics {
         if (game_channel == null) {
             return false;
         }
-        // sessionId holds the date of the last initialisation. A second call on the same day
-        // returns false and sends nothing.
+        // sessionId holds the date of the last successful initialisation. A second call on the
+        // same day returns false and sends nothing.
         if (sessionId.equals(DeviceInfo.getCurrentDate())) {
             return false;
         }
         appContext = context.getApplicationContext();
         gameId = game_id;
         channel = game_channel;
-        // This is set before the send. A same-day call after a failed send therefore stops at the
-        // check above, and initialized stays false.
+        // This is set before the send and cleared again if the send fails, so a later call can
+        // retry the same day.
         sessionId = DeviceInfo.getCurrentDate();
         JSONObject jObject = createBaseParams();
         try {
@@ -62,6 +62,9 @@ public final class MiGameStatistics {
         }
         // initialized reflects only the outcome of the most recent init send.
         initialized = HttpSender.send(lastPayload);
+        if (!initialized) {
+            sessionId = "";
+        }
         return initialized;
     }
 

@@ -4,13 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.content.Context;
 
 import com.evmelor.xmtq.mi.common.Common;
 import com.xiaomi.migamechannel.net.HttpClientHelper;
+import com.xiaomi.migamechannel.net.HttpSender;
 import com.xiaomi.migamechannel.utils.DeviceInfo;
 
+import org.apache.http.HttpHost;
+import org.apache.http.conn.routing.HttpRoute;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +31,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class MiGameStatisticsTest {
@@ -54,6 +60,21 @@ public class MiGameStatisticsTest {
         assertFalse(MiGameStatistics.Initialize(context, "g", MiGameChannel.XiaoMi));
         assertEquals(Collections.singletonList("ini"), stats.types());
         assertEquals("g", stats.last().getString("g"));
+    }
+
+    @Test
+    public void aFailedInitializeCanBeRetriedTheSameDay() throws Exception {
+        System.setProperty(HttpSender.SERVER_PROPERTY, "http://127.0.0.1:" + closedPort() + "/stat");
+        assertFalse(MiGameStatistics.Initialize(context, "g", MiGameChannel.XiaoMi));
+        System.setProperty(HttpSender.SERVER_PROPERTY, stats.server.url());
+        assertTrue(MiGameStatistics.Initialize(context, "g", MiGameChannel.XiaoMi));
+        assertEquals(Collections.singletonList("ini"), stats.types());
+    }
+
+    private static int closedPort() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
     }
 
     @Test
@@ -150,12 +171,16 @@ public class MiGameStatisticsTest {
     @Test
     public void sendGetIsTrueOnlyForA200WithABody() throws Exception {
         assertTrue(HttpClientHelper.sendGet(stats.server.url() + "?p=e30="));
-        assertFalse(HttpClientHelper.sendGet(stats.server.url()));
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
+        // A success shuts its connection pool down too.
+        DefaultHttpClient client = ReflectionHelpers.getStaticField(HttpClientHelper.class, "httpClient");
+        try {
+            client.getConnectionManager().requestConnection(new HttpRoute(new HttpHost("127.0.0.1")), null)
+                    .getConnection(1, TimeUnit.SECONDS);
+            fail("the pool is still open");
+        } catch (IllegalStateException expected) {
         }
-        assertFalse(HttpClientHelper.sendGet("http://127.0.0.1:" + closedPort + "/stat?p=e30="));
+        assertFalse(HttpClientHelper.sendGet(stats.server.url()));
+        assertFalse(HttpClientHelper.sendGet("http://127.0.0.1:" + closedPort() + "/stat?p=e30="));
         assertFalse(HttpClientHelper.sendGet(null));
     }
 

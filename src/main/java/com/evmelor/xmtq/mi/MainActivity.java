@@ -43,8 +43,9 @@ public class MainActivity extends UnityPlayerActivity {
 		initSDK();
 		//MiPush
 		if (shouldInit()) {
-			// Push registration happens only from the main process.
+			// Push registration and the default topic happen only from the main process.
 			MiPushClient.registerPush(this, Common.MiSDKAppId, Common.MiSDKAppKey);
+			MiPushClient.subscribe(this, "PushType1", null);
 		}
 	}
 
@@ -145,7 +146,7 @@ public class MainActivity extends UnityPlayerActivity {
 				String str = "";
 				String toUnity = null;
 				// Only code 0 records AfterRecharge. Any code not listed is reported to Unity as a
-				// failure.
+				// failure; a cancel sends nothing to Unity.
 				switch (code) {
 				case 0: // 支付成功
 					toUnity = Common.SDKNameMI+"_"+Common.ResultTypeRecharge+"_"+Common.RechargeSuccess+"_"+"succeed";
@@ -168,8 +169,10 @@ public class MainActivity extends UnityPlayerActivity {
 					str = "购买失败";
 					break;
 				}
-				UnityPlayer.UnitySendMessage(Common.ReceiveGameObjectName, Common.ReceiveScriptFunctionName, toUnity);
-				Toast.makeText(MainActivity.this, str, 3).show();
+				if (toUnity != null) {
+					UnityPlayer.UnitySendMessage(Common.ReceiveGameObjectName, Common.ReceiveScriptFunctionName, toUnity);
+				}
+				Toast.makeText(MainActivity.this, str, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -196,7 +199,6 @@ public class MainActivity extends UnityPlayerActivity {
 
 	public void Call(String OperateTypeName,String param) {
 		Common.isNetworkConnected(this);
-		MiPushClient.subscribe(this, "PushType1", null);
 
 		try {
 			//更改订阅

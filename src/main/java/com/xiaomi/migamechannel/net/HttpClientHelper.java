@@ -51,6 +51,7 @@ public class HttpClientHelper {
 
     public static boolean sendGet(String url) {
         HttpGet mHttpRequest = null;
+        DefaultHttpClient client = null;
         try {
             // A null url is turned into an exception so it follows the same abort-and-return-false
             // path as network errors.
@@ -58,9 +59,10 @@ public class HttpClientHelper {
                 throw new RuntimeException("url is null");
             }
             mHttpRequest = new HttpGet(url);
-            // A new client and connection manager replace the shared field on every request.
-            createClient();
-            HttpResponse mHttpResponse = httpClient.execute(mHttpRequest);
+            // A new client and connection manager replace the shared field on every request. The
+            // request runs on its own client, which another thread's call cannot replace.
+            client = createClient();
+            HttpResponse mHttpResponse = client.execute(mHttpRequest);
             if (mHttpResponse != null && mHttpResponse.getEntity() != null) {
                 if (mHttpResponse.getStatusLine().getStatusCode() == 200) {
                     Log.e(TAG, "success");
@@ -75,11 +77,12 @@ public class HttpClientHelper {
                 // Aborting releases the connection held by the failed request.
                 mHttpRequest.abort();
             }
+        } finally {
+            // Every outcome, success included, shuts down this request's own pool.
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
-
-        // Reached on every non-200 outcome. The success path returns before this point and leaves
-        // the pool open.
-        shutdown2();
         return false;
     }
 

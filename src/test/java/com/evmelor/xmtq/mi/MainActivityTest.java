@@ -107,6 +107,7 @@ public class MainActivityTest {
         assertFalse(ShadowLog.getLogsForTag("XiaomiUpdateAgent").isEmpty());
         assertNotNull(MiCommplatform.getInstance());
         assertNotNull(recorded("mRegId"));
+        assertEquals("PushType1", recorded("mTopic"));
         // The push stand-in writes its log lines through the logger that onCreate set.
         boolean logged = false;
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
@@ -161,6 +162,12 @@ public class MainActivityTest {
         MiCommplatform.getInstance().answerPay(-18006);
         call("Credit", "6_player1");
         assertEquals("XIAOMI_RechargeType_Rechargeing_succeed", unity().get(2));
+
+        // A cancel sends nothing to Unity and only shows its toast.
+        MiCommplatform.getInstance().answerPay(-18004);
+        call("Credit", "6_player1");
+        assertEquals(3, unity().size());
+        assertEquals("购买取消", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -190,6 +197,11 @@ public class MainActivityTest {
         activity.ChangeTopic("PushType5", true);
         idle();
         assertEquals("PushType5", recorded("mTopic"));
+
+        // An opt-out of the default topic holds through later bridge calls.
+        call("ChangeTopic", "1_false");
+        call("SearchType", "x");
+        assertEquals("unsubscibe-topic", lastCommand().getCommand());
     }
 
     @Test

@@ -63,7 +63,6 @@ public class MiMessageReceiver extends PushMessageReceiver {
             }
         } else if ("accept-time".equals(command)) {
             if (miPushCommandMessage.getResultCode() == 0L) {
-                mRegId = cmdArg1;
                 mStartTime = cmdArg1;
                 mEndTime = cmdArg2;
             }
