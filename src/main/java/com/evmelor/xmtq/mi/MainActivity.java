@@ -19,7 +19,6 @@ import com.xiaomi.gamecenter.sdk.OnPayProcessListener;
 import com.xiaomi.gamecenter.sdk.entry.MiAccountInfo;
 import com.xiaomi.gamecenter.sdk.entry.MiAppInfo;
 import com.xiaomi.gamecenter.sdk.entry.MiAppType;
-import com.xiaomi.gamecenter.sdk.entry.MiBuyInfo;
 import com.xiaomi.gamecenter.sdk.entry.MiBuyInfoOnline;
 import com.xiaomi.market.sdk.XiaomiUpdateAgent;
 import com.xiaomi.migamechannel.MiGameChannel;
@@ -107,7 +106,7 @@ public class MainActivity extends UnityPlayerActivity {
 	// MiPush
 	@SuppressLint("NewApi")
 	private boolean shouldInit() {
-		ActivityManager am = ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE));
+		ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningAppProcessInfo> processInfos = am.getRunningAppProcesses();
 		String mainProcessName = getPackageName();
 		int myPid = Process.myPid();
@@ -124,23 +123,22 @@ public class MainActivity extends UnityPlayerActivity {
 	/**
 	 * 充值
 	 * 对应的值_付款的人民币
-	 * @param cordovalue
+	 * @param amount
 	 * 付款的人民币
 	 * @param UserInfo
 	 * 厂商的用户信息
 	 */
-	public void credit(int cordovalue,String UserInfo){
-		MiBuyInfo miBuyInfo = new MiBuyInfo();
+	public void credit(int amount,String UserInfo){
 		MiBuyInfoOnline miBuyInfoOnline = new MiBuyInfoOnline();
 		// Each call gets a new random order id, so every payment attempt is distinct.
 		miBuyInfoOnline.setCpOrderId(UUID.randomUUID().toString()); // 厂商订单号。必填字段
 		miBuyInfoOnline.setCpUserInfo(UserInfo); // 厂商的用户信息。必填字段
-		miBuyInfoOnline.setMiBi(cordovalue); // 表示付款的总人民币。
-		// Amount in cents for the statistics calls, e.g. cordovalue 6 gives "600". It is kept in a
+		miBuyInfoOnline.setMiBi(amount); // 表示付款的总人民币。
+		// Amount in cents for the statistics calls, e.g. amount 6 gives "600". It is kept in a
 		// field because the pay callback reads it when reporting success.
-		_cent = ""+cordovalue*100;
+		_cent = ""+amount*100;
 		MiGameStatistics.BeforeRecharge(_roleId, _roleLevel, _cent);
-		MiCommplatform.getInstance().miUniPayOnline(this, miBuyInfoOnline, creatBundle(cordovalue), new OnPayProcessListener() {
+		MiCommplatform.getInstance().miUniPayOnline(this, miBuyInfoOnline, creatBundle(amount), new OnPayProcessListener() {
 			@Override
 			public void finishPayProcess(int code) {
 				String str = "";
@@ -184,10 +182,10 @@ public class MainActivity extends UnityPlayerActivity {
 	/**
 	 * 随便编的数据，如果需要可以自己需要更改
 	 */
-	private Bundle creatBundle(int cordovalue) {
+	private Bundle creatBundle(int amount) {
 		Bundle bundle = new Bundle();
 		// Balance is ten times the amount, e.g. 6 gives "60". Every other entry is fixed.
-		bundle.putString("balance", ""+cordovalue*10);// 虚拟币余额
+		bundle.putString("balance", ""+amount*10);// 虚拟币余额
 		bundle.putString("vip", "vip0");// vip等级
 		bundle.putString("lv", "20");// 角色等级
 		bundle.putString("partyName", "弹珠部落");// 工会，帮派
@@ -210,11 +208,11 @@ public class MainActivity extends UnityPlayerActivity {
 				boolean isOpen = Boolean.parseBoolean(params[1]);
 				if (isOpen) {
 					//打开
-					MiPushClient.subscribe(MainActivity.this, "PushType"+pushType, null);
+					MiPushClient.subscribe(this, "PushType"+pushType, null);
 				}
 				else {
 					//关闭
-					MiPushClient.unsubscribe(MainActivity.this, "PushType"+pushType, null);
+					MiPushClient.unsubscribe(this, "PushType"+pushType, null);
 				}
 			}
 			//查询信息
@@ -250,9 +248,9 @@ public class MainActivity extends UnityPlayerActivity {
 				// Param is "<amount>_<userInfo>". Anything after a second underscore is dropped
 				// from the user info.
 				String[] params = param.split("_");
-				int cordovalue = Integer.parseInt(params[0]);
+				int amount = Integer.parseInt(params[0]);
 				String UserInfo = params[1];
-				credit(cordovalue, UserInfo);
+				credit(amount, UserInfo);
 			}
 		}
 		catch (Exception e) {
@@ -279,16 +277,16 @@ public class MainActivity extends UnityPlayerActivity {
 							 *            -18006：登录操作正在进行中
 							 */
 							@Override
-							public void finishLoginProcess(int code,MiAccountInfo arg1) {
+							public void finishLoginProcess(int code,MiAccountInfo accountInfo) {
 								// The prefix carries zero uid and session. Failures append a
 								// status word, while success replaces the whole string.
 								String str = Common.SDKNameMI+"_"+Common.ResultTypeLogin+"_"+0+"_"+0+"_";
 								switch (code) {
 								case 0:
-									long uid = arg1.getUid();
-									String session = arg1.getSessionId();
+									long uid = accountInfo.getUid();
+									String session = accountInfo.getSessionId();
 									// Statistics receive the account uid with level "0".
-									MiGameStatistics.Login(uid+"", 0+"");
+									MiGameStatistics.Login(uid+"", "0");
 									str = Common.SDKNameMI+"_"+Common.ResultTypeLogin+"_"+uid+"_"+session+"_"+"succeed";
 									break;
 								case -102:
