@@ -5,6 +5,7 @@ import android.util.Log;
 import java.io.UnsupportedEncodingException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.params.HttpClientParams;
@@ -14,7 +15,6 @@ import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.conn.ssl.SSLSocketFactory;
-import org.apache.http.conn.ssl.X509HostnameVerifier;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
@@ -38,19 +38,18 @@ public class HttpClientHelper {
      * Shuts down the current client's connection pool. It uses the same lock as createClient, so
      * it cannot interleave with a client swap.
      */
-    public static void shutdown2() {
+    public static void shutdown() {
         synchronized (lock) {
             if (httpClient != null) {
                 if (httpClient.getConnectionManager() != null) {
                     httpClient.getConnectionManager().shutdown();
                 }
             }
-            return;
         }
     }
 
     public static boolean sendGet(String url) {
-        HttpGet mHttpRequest = null;
+        HttpGet request = null;
         DefaultHttpClient client = null;
         try {
             // A null url is turned into an exception so it follows the same abort-and-return-false
@@ -58,24 +57,24 @@ public class HttpClientHelper {
             if (url == null) {
                 throw new RuntimeException("url is null");
             }
-            mHttpRequest = new HttpGet(url);
+            request = new HttpGet(url);
             // A new client and connection manager replace the shared field on every request. The
             // request runs on its own client, which another thread's call cannot replace.
             client = createClient();
-            HttpResponse mHttpResponse = client.execute(mHttpRequest);
-            if (mHttpResponse != null && mHttpResponse.getEntity() != null) {
-                if (mHttpResponse.getStatusLine().getStatusCode() == 200) {
+            HttpResponse response = client.execute(request);
+            if (response != null && response.getEntity() != null) {
+                if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                     Log.e(TAG, "success");
                     return true;
                 }
             }
-            Log.e(TAG, "failed :" + mHttpResponse.getStatusLine().getStatusCode());
+            Log.e(TAG, "failed :" + response.getStatusLine().getStatusCode());
         } catch (Exception e) {
             // The classification is only logged. The caller sees just false.
-            ErrorType mHttpRequestError = classifyError(e);
-            if (mHttpRequest != null) {
+            classifyError(e);
+            if (request != null) {
                 // Aborting releases the connection held by the failed request.
-                mHttpRequest.abort();
+                request.abort();
             }
         } finally {
             // Every outcome, success included, shuts down this request's own pool.
@@ -88,7 +87,6 @@ public class HttpClientHelper {
 
     public static DefaultHttpClient createClient() {
         synchronized (lock) {
-            httpClient = null;
             // Java evaluates arguments left to right. createConnManager therefore assigns
             // httpParams before it is read here, and the client gets the freshly built params.
             httpClient = new DefaultHttpClient(createConnManager(), httpParams);
@@ -108,8 +106,7 @@ public class HttpClientHelper {
         HttpProtocolParams.setUseExpectContinue(httpParams, true);
         ConnManagerParams.setMaxTotalConnections(httpParams, 1024);
         ConnManagerParams.setTimeout(httpParams, 30000L);
-        ConnPerRouteBean connPerRoute = new ConnPerRouteBean(256);
-        ConnManagerParams.setMaxConnectionsPerRoute(httpParams, connPerRoute);
+        ConnManagerParams.setMaxConnectionsPerRoute(httpParams, new ConnPerRouteBean(256));
         HttpConnectionParams.setConnectionTimeout(httpParams, 30000);
         HttpConnectionParams.setSoTimeout(httpParams, 30000);
         HttpClientParams.setRedirecting(httpParams, true);
@@ -117,8 +114,7 @@ public class HttpClientHelper {
         SchemeRegistry schemeRegistry = new SchemeRegistry();
         schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
         SSLSocketFactory sslFactory = SSLSocketFactory.getSocketFactory();
-        X509HostnameVerifier hostnameVerifier = SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER;
-        sslFactory.setHostnameVerifier(hostnameVerifier);
+        sslFactory.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
         schemeRegistry.register(new Scheme("https", sslFactory, 443));
         return new ThreadSafeClientConnManager(httpParams, schemeRegistry);
     }
@@ -128,33 +124,33 @@ public class HttpClientHelper {
      * SocketException, so it must be tested before it; unmatched types fall to HTTP_OTHER_ERROR.
      */
     private static ErrorType classifyError(Exception e) {
-        ErrorType mHttpRequestError;
+        ErrorType error;
         if (e instanceof UnsupportedEncodingException) {
-            mHttpRequestError = ErrorType.HTTP_UNSUPPORTED_ENCODING;
-            Log.e(TAG, "MiGameStatistics mHttpRequestError" + mHttpRequestError + " e=" + e);
+            error = ErrorType.HTTP_UNSUPPORTED_ENCODING;
+            Log.e(TAG, "MiGameStatistics mHttpRequestError" + error + " e=" + e);
         } else if (e instanceof javax.net.ssl.SSLPeerUnverifiedException) {
-            mHttpRequestError = ErrorType.HTTP_SSL_ERROR;
-            Log.e(TAG, "MiGameStatistics mHttpRequestError" + mHttpRequestError + " e=" + e);
+            error = ErrorType.HTTP_SSL_ERROR;
+            Log.e(TAG, "MiGameStatistics mHttpRequestError" + error + " e=" + e);
         } else if (e instanceof java.net.ConnectException) {
-            mHttpRequestError = ErrorType.HTTP_CONNECT_ERROR;
-            Log.e(TAG, "MiGameStatistics mHttpRequestError" + mHttpRequestError + " e=" + e);
+            error = ErrorType.HTTP_CONNECT_ERROR;
+            Log.e(TAG, "MiGameStatistics mHttpRequestError" + error + " e=" + e);
         } else if (e instanceof java.net.SocketException) {
-            mHttpRequestError = ErrorType.HTTP_SOCKET_ERROR;
-            Log.e(TAG, "MiGameStatistics mHttpRequestError" + mHttpRequestError + " e=" + e);
+            error = ErrorType.HTTP_SOCKET_ERROR;
+            Log.e(TAG, "MiGameStatistics mHttpRequestError" + error + " e=" + e);
         } else if (e instanceof java.net.SocketTimeoutException) {
-            mHttpRequestError = ErrorType.HTTP_SOCKET_TIMEOUT_ERROR;
-            Log.e(TAG, "MiGameStatistics mHttpRequestError" + mHttpRequestError + " e=" + e);
+            error = ErrorType.HTTP_SOCKET_TIMEOUT_ERROR;
+            Log.e(TAG, "MiGameStatistics mHttpRequestError" + error + " e=" + e);
         } else if (e instanceof org.apache.http.conn.ConnectTimeoutException) {
-            mHttpRequestError = ErrorType.HTTP_CONNECT_TIMEOUT_ERROR;
-            Log.e(TAG, "MiGameStatistics mHttpRequestError" + mHttpRequestError + " e=" + e);
+            error = ErrorType.HTTP_CONNECT_TIMEOUT_ERROR;
+            Log.e(TAG, "MiGameStatistics mHttpRequestError" + error + " e=" + e);
         } else if (e instanceof java.net.UnknownHostException) {
-            mHttpRequestError = ErrorType.HTTP_UNKNOWN_HOST_ERROR;
-            Log.e(TAG, "MiGameStatistics mHttpRequestError" + mHttpRequestError + " e=" + e);
+            error = ErrorType.HTTP_UNKNOWN_HOST_ERROR;
+            Log.e(TAG, "MiGameStatistics mHttpRequestError" + error + " e=" + e);
         } else {
-            mHttpRequestError = ErrorType.HTTP_OTHER_ERROR;
-            Log.e(TAG, "MiGameStatistics mHttpRequestError" + mHttpRequestError + " e=" + e);
+            error = ErrorType.HTTP_OTHER_ERROR;
+            Log.e(TAG, "MiGameStatistics mHttpRequestError" + error + " e=" + e);
         }
-        return mHttpRequestError;
+        return error;
     }
 
 }
