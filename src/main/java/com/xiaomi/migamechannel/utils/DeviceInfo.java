@@ -2,7 +2,6 @@ package com.xiaomi.migamechannel.utils;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.provider.Settings;
@@ -41,7 +40,7 @@ public class DeviceInfo {
         if (deviceIdentity == null) {
             StringBuffer sb = new StringBuffer();
             sb.append("imei_" + getDeviceId(context)).append("|").append("sn_" + getSystemProperty("ro.serialno")).append("|")
-                    .append("mac_" + getMacAddress2(context)).append("|").append("androidid_" + getAndroidId(context));
+                    .append("mac_" + getMacAddress(context)).append("|").append("androidid_" + getAndroidId(context));
             deviceIdentity = sb.toString();
         }
         return deviceIdentity;
@@ -50,9 +49,9 @@ public class DeviceInfo {
     public static String getChannelAwayCode(MiGameChannel channel) {
         // This loop matches keys by identity, the same result as a direct get. A null or unmapped
         // channel gets the Others code, or null if Others is missing.
-        for (MiGameChannel isChannel : ChannelConstants.CHANNEL_AWAY_CODES.keySet()) {
-            if (isChannel == channel) {
-                return ChannelConstants.CHANNEL_AWAY_CODES.get(isChannel);
+        for (MiGameChannel mappedChannel : ChannelConstants.CHANNEL_AWAY_CODES.keySet()) {
+            if (mappedChannel == channel) {
+                return ChannelConstants.CHANNEL_AWAY_CODES.get(mappedChannel);
             }
         }
         return ChannelConstants.CHANNEL_AWAY_CODES.get(MiGameChannel.Others);
@@ -65,8 +64,8 @@ public class DeviceInfo {
         try {
             // 利用Java的反射机制，读"android.os.SystemProperties"这个类里面的get()方法
             Class<?> c = Class.forName("android.os.SystemProperties");
-            Method get = c.getMethod("get", java.lang.String.class);
-            property = (String) (get.invoke(null, propName));
+            Method get = c.getMethod("get", String.class);
+            property = (String) get.invoke(null, propName);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -132,7 +131,6 @@ public class DeviceInfo {
     }
 
     private static String getDeviceId(Context context) {
-        String szImei;
         if (telephonyManager == null) {
             telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             if (telephonyManager == null) {
@@ -141,20 +139,16 @@ public class DeviceInfo {
         }
 
         // This may return null, and callers get that null unchanged.
-        szImei = telephonyManager.getDeviceId();
-        return szImei;
+        return telephonyManager.getDeviceId();
     }
 
     private static String getAndroidId(Context context) {
-        String ANDROID_ID = Settings.Secure.getString(context.getContentResolver(),
+        return Settings.Secure.getString(context.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        return ANDROID_ID;
     }
 
-    private static String getMacAddress2(Context context) {
+    private static String getMacAddress(Context context) {
         WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-        WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-        String macAddr = wifiInfo.getMacAddress();
-        return macAddr;
+        return wifiManager.getConnectionInfo().getMacAddress();
     }
 }
