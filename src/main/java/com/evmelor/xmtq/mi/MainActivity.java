@@ -147,7 +147,7 @@ public class MainActivity extends UnityPlayerActivity {
 				// failure; a cancel sends nothing to Unity.
 				switch (code) {
 				case 0: // 支付成功
-					toUnity = Common.SDKNameMI+"_"+Common.ResultTypeRecharge+"_"+Common.RechargeSuccess+"_"+"succeed";
+					toUnity = Common.SDKNameMI+"_"+Common.ResultTypeRecharge+"_"+Common.RechargeSuccess+"_"+Common.ResultStatusSuccess;
 					str = "购买成功";
 					MiGameStatistics.AfterRecharge(_roleId, _roleLevel, _cent);
 					break;
@@ -155,15 +155,15 @@ public class MainActivity extends UnityPlayerActivity {
 					str = "购买取消";
 					break;
 				case -18003: // 支付失败
-					toUnity = Common.SDKNameMI+"_"+Common.ResultTypeRecharge+"_"+Common.RechargeFaild+"_"+"succeed";
+					toUnity = Common.SDKNameMI+"_"+Common.ResultTypeRecharge+"_"+Common.RechargeFaild+"_"+Common.ResultStatusSuccess;
 					str = "购买失败";
 					break;
 				case -18006: // 支付正在进行中
-					toUnity = Common.SDKNameMI+"_"+Common.ResultTypeRecharge+"_"+Common.Rechargeing+"_"+"succeed";
+					toUnity = Common.SDKNameMI+"_"+Common.ResultTypeRecharge+"_"+Common.Rechargeing+"_"+Common.ResultStatusSuccess;
 					str = "购买正在购买...请稍后";
 					break;
 				default:
-					toUnity = Common.SDKNameMI+"_"+Common.ResultTypeRecharge+"_"+Common.RechargeFaild+"_"+"succeed";
+					toUnity = Common.SDKNameMI+"_"+Common.ResultTypeRecharge+"_"+Common.RechargeFaild+"_"+Common.ResultStatusSuccess;
 					str = "购买失败";
 					break;
 				}
@@ -218,7 +218,7 @@ public class MainActivity extends UnityPlayerActivity {
 			//查询信息
 			else if ("SearchType".equals(OperateTypeName)) {
 				// The answer is always zero values followed by "succeed".
-				String str = Common.SDKNameMI+"_"+Common.ResultLoginType+"_"+0+"_"+0+"_"+"succeed";
+				String str = Common.SDKNameMI+"_"+Common.ResultLoginType+"_0_0_"+Common.ResultStatusSuccess;
 				UnityPlayer.UnitySendMessage(Common.ReceiveGameObjectName, Common.ReceiveScriptFunctionName, str);
 			}
 			//登陆
@@ -280,26 +280,26 @@ public class MainActivity extends UnityPlayerActivity {
 							public void finishLoginProcess(int code,MiAccountInfo accountInfo) {
 								// The prefix carries zero uid and session. Failures append a
 								// status word, while success replaces the whole string.
-								String str = Common.SDKNameMI+"_"+Common.ResultTypeLogin+"_"+0+"_"+0+"_";
+								String str = Common.SDKNameMI+"_"+Common.ResultTypeLogin+"_0_0_";
 								switch (code) {
 								case 0:
 									long uid = accountInfo.getUid();
 									String session = accountInfo.getSessionId();
 									// Statistics receive the account uid with level "0".
 									MiGameStatistics.Login(uid+"", "0");
-									str = Common.SDKNameMI+"_"+Common.ResultTypeLogin+"_"+uid+"_"+session+"_"+"succeed";
+									str = Common.SDKNameMI+"_"+Common.ResultTypeLogin+"_"+uid+"_"+session+"_"+Common.ResultStatusSuccess;
 									break;
 								case -102:
-									str += "noSucceed";
+									str += Common.ResultStatusNoSuccess;
 									break;
 								case -12:
-									str += "cancel";
+									str += Common.ResultStatusCancel;
 									break;
 								case -18006:
-									str += "loading";
+									str += Common.ResultStatusLoading;
 									break;
 								default:
-									str += "default";
+									str += Common.ResultStatusDefault;
 									break;
 								}
 								UnityPlayer.UnitySendMessage(Common.ReceiveGameObjectName, Common.ReceiveScriptFunctionName, str);
