@@ -37,8 +37,8 @@ public class MiMessageReceiver extends PushMessageReceiver {
         String command = miPushCommandMessage.getCommand();
         List<String> arguments = miPushCommandMessage.getCommandArguments();
         // Missing or short argument lists give null rather than an index error.
-        String cmdArg1 = ((arguments != null && arguments.size() > 0) ? arguments.get(0) : null);
-        String cmdArg2 = ((arguments != null && arguments.size() > 1) ? arguments.get(1) : null);
+        String cmdArg1 = (arguments != null && arguments.size() > 0) ? arguments.get(0) : null;
+        String cmdArg2 = (arguments != null && arguments.size() > 1) ? arguments.get(1) : null;
         // State changes only when the result code is 0. Any other code leaves the fields as they
         // were.
         if ("register".equals(command)) {
